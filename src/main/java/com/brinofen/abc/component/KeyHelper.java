@@ -77,7 +77,7 @@ public class KeyHelper {
 
 	private String toHexString(byte b[]) {
 		String hexStr = "";
-		for (int i = 0; i < b.length; i += 8) {
+		for (int i = 0; i < b.length; i++) {
 			String hex = Integer.toHexString(b[i] & 0xFF);
 			if (hex.length() == 1) {
 				hex = '0' + hex;
