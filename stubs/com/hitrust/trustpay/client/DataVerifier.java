@@ -1,8 +1,6 @@
 // Stand-in for the bank's TrustPay Java client (not to be had here): the date and time checks.
 package com.hitrust.trustpay.client;
 
-import java.time.LocalDate;
-import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
@@ -15,18 +13,17 @@ public class DataVerifier {
 
     /** A real calendar date as yyyy/MM/dd. */
     public static boolean isValidDate(String date) {
-        try {
-            LocalDate.parse(date, DATE);
-            return true;
-        } catch (DateTimeParseException | NullPointerException e) {
-            return false;
-        }
+        return parses(date, DATE);
     }
 
     /** A time of day as HH:mm:ss. */
     public static boolean isValidTime(String time) {
+        return parses(time, TIME);
+    }
+
+    private static boolean parses(String text, DateTimeFormatter format) {
         try {
-            LocalTime.parse(time, TIME);
+            format.parse(text);
             return true;
         } catch (DateTimeParseException | NullPointerException e) {
             return false;
