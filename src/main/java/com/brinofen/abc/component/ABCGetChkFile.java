@@ -230,8 +230,8 @@ public class ABCGetChkFile {
      * Turns each detail record into pipe-separated fields ending in "|&" and concatenates them
      * with no other separator. For example "<Record>P,ON00011,100.00,100001,2011/03/29
      * 14:23:33</Record>" becomes "P|ON00011|100.00|100001|", then the time as formatted by
-     * DateTimeFMT mode 0, then "|&". Any exception is logged and the records built up to that
-     * point are returned, so a null array yields an empty string.
+     * DateTimeFMT mode 0, then "|&". Any exception is logged and an empty string is returned,
+     * so a null array or a record that fails to format yields an empty string.
      */
     private String getCHKRecord(String[] iDetailRecords,Logger log)
     throws IOException {
@@ -282,6 +282,7 @@ public class ABCGetChkFile {
 
     } catch (Exception e) {
       log.info("Error: FMT getCHKRecord() Exception!!!!!!", e);
+      records.setLength(0);
     }finally{
       log.info("Log-- FMT getCHKRecord() End.....");
     }
@@ -475,7 +476,7 @@ public class ABCGetChkFile {
 
     /**
      * Same formatting as getCHKRecord, but static, printing to standard output and extracting with
-     * getInternalTextMain. Exceptions are printed and the partial result is returned.
+     * getInternalTextMain. Exceptions are printed and an empty string is returned.
      */
     public static String saveFileTest(String[] iDetailRecords)
     throws IOException {
@@ -518,6 +519,7 @@ public class ABCGetChkFile {
         } catch (Exception e) {
           System.out.println("Error: FMT getCHKRecord() Exception!!!!!!"+e);
           e.printStackTrace();
+          records.setLength(0);
         }finally{
           System.out.println("Log-- FMT getCHKRecord() End.....");
         }
