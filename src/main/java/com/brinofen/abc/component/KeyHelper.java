@@ -65,7 +65,11 @@ public class KeyHelper {
 		for (int i = 0; i < passwd.length(); i++) {
 			tmp[i] = passwd.charAt(i);
 		}
-		ks.load(ksbis, tmp);
+		try {
+			ks.load(ksbis, tmp);
+		} finally {
+			ksbis.close();
+		}
 		PrivateKey pk = (PrivateKey) ks.getKey(keyName, tmp);
 
 		// Construct the Signature engine using pk(Private Key)
