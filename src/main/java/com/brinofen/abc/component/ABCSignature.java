@@ -103,7 +103,7 @@ public class ABCSignature {
             log.info( "Log- After FMT OrderTime=["+tOrderTime+"]");
             // 将Amount转化为double型
             double ttOrderAmount = Double.parseDouble(tOrderAmount);
-            log.info( "Log- After Double FMT OrderAmount=",Double.valueOf(ttOrderAmount));
+            log.info( "Log- After Double FMT OrderAmount=",ttOrderAmount);
             // 提交支付请求
             Order tOrder = new Order();
             tOrder.setOrderNo(tOrderNo);
@@ -205,7 +205,7 @@ public class ABCSignature {
             if (tTrxResponse.isSuccess()) {
                 PaymentURL = new StringBuffer("").append(tTrxResponse.getValue("PaymentURL")).append("&language=ZH");
             	String trxType=tTrxResponse.getValue("TrxType");//发送的交易的类型.
-            	System.out.println(new StringBuilder(String.valueOf(trxType)).append(",").append(PaymentURL).toString());
+            	System.out.println(trxType + "," + PaymentURL);
             }
             System.out.println(RespCode);
             System.out.println(RespMsg);

@@ -109,7 +109,7 @@ public class ABCVerifySignature {
 		      DateTimeFMT dtFMT=new DateTimeFMT();
 		      String tOrderDate1 = dtFMT.dateTimeFMT(tOrderDate,2);
 		      String tOrderTime1 = dtFMT.dateTimeFMT(tOrderTime,3);
-		      System.out.println(new StringBuilder("[").append(tOrderDate).append("]->[").append(tOrderDate1).append("] ; [").append(tOrderTime).append("]->[").append(tOrderTime1).append("]").toString());    	
+		      System.out.println("[" + tOrderDate + "]->[" + tOrderDate1 + "] ; [" + tOrderTime + "]->[" + tOrderTime1 + "]");    	
 		      String notifyMsg="<SettleFile><SettleDate>20101220</SettleDate><SettleType>B2C</SettleType><BatchNo>20101220</BatchNo>"+
 		       	   "<NumOfPayments>1</NumOfPayments><SumOfPayAmount>2341234.00</SumOfPayAmount><NumOfRefunds>1234132</NumOfRefunds>"+
 			       "<SumOfRefundAmount>14234</SumOfRefundAmount><DetailRecords><Record>p,2010234234234,22,234234,20101220</Record>"+
@@ -120,18 +120,18 @@ public class ABCVerifySignature {
 			       DateTimeFMT dtFMT2=new DateTimeFMT();
 			       String date = dtFMT2.dateTimeFMT(tResult.getValue("HostDate"),2);
 			       String time = dtFMT2.dateTimeFMT(tResult.getValue("HostTime"),3);
-		   	       System.out.println(new StringBuilder("TrxType:").append(tResult.getValue("TrxType")).toString());
-		   	       System.out.println(new StringBuilder("OrderNo:").append(tResult.getValue("OrderNo")).toString());
-			       System.out.println(new StringBuilder("Amount:").append(tResult.getValue("Amount")).toString());
-			       System.out.println(new StringBuilder("BatchNo:").append(tResult.getValue("BatchNo")).toString());
-			       System.out.println(new StringBuilder("VoucherNo:").append(tResult.getValue("VoucherNo")).toString());
-			       System.out.println(new StringBuilder("HostDate:").append(date).toString());
-			       System.out.println(new StringBuilder("HostTime:").append(time).toString());
-			       System.out.println(new StringBuilder("MerchantRemarks:").append(tResult.getValue("MerchantRemarks")).toString());
-			       System.out.println(new StringBuilder("PayType:").append(tResult.getValue("PayType")).toString());
-			       System.out.println(new StringBuilder("NotifyType:").append(tResult.getValue("NotifyType")).toString());
-			       System.out.println(new StringBuilder("RespCode:").append(tResult.getReturnCode()).toString());
-			       System.out.println(new StringBuilder("RespMsg:").append(tResult.getErrorMessage()).toString());
+		   	       System.out.println("TrxType:" + tResult.getValue("TrxType"));
+		   	       System.out.println("OrderNo:" + tResult.getValue("OrderNo"));
+			       System.out.println("Amount:" + tResult.getValue("Amount"));
+			       System.out.println("BatchNo:" + tResult.getValue("BatchNo"));
+			       System.out.println("VoucherNo:" + tResult.getValue("VoucherNo"));
+			       System.out.println("HostDate:" + date);
+			       System.out.println("HostTime:" + time);
+			       System.out.println("MerchantRemarks:" + tResult.getValue("MerchantRemarks"));
+			       System.out.println("PayType:" + tResult.getValue("PayType"));
+			       System.out.println("NotifyType:" + tResult.getValue("NotifyType"));
+			       System.out.println("RespCode:" + tResult.getReturnCode());
+			       System.out.println("RespMsg:" + tResult.getErrorMessage());
 		  	   }catch (Exception e1) {
 		           System.out.println(" ABC verifySign Exception!!!!!!");
                  }
