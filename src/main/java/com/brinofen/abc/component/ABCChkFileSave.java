@@ -53,8 +53,7 @@ public class ABCChkFileSave {
 			try {
 				log.info("Log-- Save ABC CheckFile on data disk start........");
 				
-				String saveResult = "";
-				saveResult = saveFile(tfileSavePath, tRecords,tFileSaveType,log);
+				String saveResult = saveFile(tfileSavePath, tRecords,tFileSaveType,log);
 				
 				// saveFile only ever returns "true", "false" or "NORECORDS".
 				if(saveResult!=null && "true".equals(saveResult.trim())){
@@ -129,7 +128,6 @@ public class ABCChkFileSave {
 					}
 				}
 				
-				String DetailRecordTemp = "";
 				// false truncates an existing file rather than appending to it.
 				tFile = new FileWriter(aFileName, false); // append-不会追加原有内容
 				String DetailRecordTemp1 = "";
@@ -194,8 +192,7 @@ public class ABCChkFileSave {
 			try {
 				System.out.println("Log-- Save ABC CheckFile on data disk start........");
 				 
-				String saveResult = "";
-				saveResult = saveFileTest(tfileSavePath, tRecords,tFileSaveType);
+				String saveResult = saveFileTest(tfileSavePath, tRecords,tFileSaveType);
 				
 				if(saveResult!=null && "true".equals(saveResult.trim())){
 					System.out.println("OK: Save ABC CheckFile on data disk success!");
@@ -252,7 +249,6 @@ public class ABCChkFileSave {
 					}
 				}
 				
-				String DetailRecordTemp = "";
 				tFile = new FileWriter(aFileName, false); // append-不会追加原有内容
 				String DetailRecordTemp1 = "";
 				for(int i=0;i<DetailRecord.length;i++){

@@ -33,10 +33,9 @@ public class ABCVerifySignature {
 							                                 PARAMS_NOTIFYMSG); 
 		       log.info("Log- ABC pay result Msg:"+notifyMsg);
 		       log.info( "Log-- ABC Result verifySign  PaymentResult start......");	
-		       PaymentResult tResult=null;
 		  	   // All interpretation of notifyMsg is left to PaymentResult; this method only reads
 		  	   // its getters.
-		  	   tResult = new PaymentResult(notifyMsg);
+		  	   PaymentResult tResult = new PaymentResult(notifyMsg);
 			   String RespCode     = tResult.getReturnCode();//返回编码
 			   String RespMsg      = tResult.getErrorMessage();//返回信息
 			   log.info( "Log- ABC pay return RespCode=["+RespCode+"] RespMessage=["+RespMsg+"]");	
