@@ -69,7 +69,7 @@ public class ABCChkFileSave {
 					rootEtf.setChildValue("RespMsg", "生成对账文件失败！");
 					log.info("Log-- Saving ABC CheckFile on disk End.............");
 					log.info("Log-- ABCCheckFileSaving End====================");
-					return -1;
+					return RETURNCODE_FAILURE_N1;
 				}
 				
 				log.info("Log-- Saving ABC CheckFile on disk End.............");
@@ -80,10 +80,10 @@ public class ABCChkFileSave {
 				}
 				log.info("Log-- ABCCheckFileSaving End====================");
 				ex.printStackTrace();
-				return -1;
+				return RETURNCODE_FAILURE_N1;
 			}
 			log.info("Log-- ABCCheckFileSaving End====================");
-			return 0;
+			return RETURNCODE_SUCCESS_0;
 		} catch (Exception ex) {
 			log.info("Error: ABC get check file Exception!!!!!!");
 			if (log.isErrorEnabled()) {
@@ -91,7 +91,7 @@ public class ABCChkFileSave {
 			}
 			ex.printStackTrace();
 			log.info("Log-- ABCCheckFileSaving end...........................");
-			return -1;
+			return RETURNCODE_FAILURE_N1;
 		}
 	}
 

@@ -68,7 +68,7 @@ public class ABCGetChkFile {
                 if (!DataVerifier.isValidTime(tSettleStartHour) || !DataVerifier.isValidTime(tSettleEndHour)) {
                     log.info("Error: SettleHours error!!!", tSettleDate);
                     log.info("Log-- Getting ABC CheckFileRecord End===========================");
-                    return -1;
+                    return RETURNCODE_FAILURE_N1;
                 }
 
             } else if (tSettleType != null && "3".equals(tSettleType)) {
@@ -79,7 +79,7 @@ public class ABCGetChkFile {
                 rootEtf.setChildValue("RespMsg", "SettleTypeError");
                 log.info("Error: SettleType error!!!", tSettleType);
                 log.info("Log-- Getting ABC CheckFileRecord End===========================");
-                return -1;
+                return RETURNCODE_FAILURE_N1;
             }
 
             log.info("Log- Input Data[SettleType:" + tSettleType);
@@ -95,7 +95,7 @@ public class ABCGetChkFile {
                 rootEtf.setChildValue("RespMsg", "SettleDateError");
                 log.info("Error: SettleDate error!!!", tSettleDate);
                 log.info("Log-- Getting ABC CheckFileRecord End===========================");
-                return -1;
+                return RETURNCODE_FAILURE_N1;
               }
             }
 
@@ -183,7 +183,7 @@ public class ABCGetChkFile {
                     rootEtf.setChildValue("RespCode", "2101");
                     rootEtf.setChildValue("RespMsg", "ABC  return Record is null:\u4ece\u519c\u884c\u5f97\u5230\u7684\u5bf9\u8d26\u6587\u4ef6\u6570\u636e\u662f\u7a7a\u7684!!!!!");
                     log.info("Log-- Getting ABC CheckFileRecord End===========================");
-                    return -1;
+                    return RETURNCODE_FAILURE_N1;
                   }
 
                 rootEtf.setChildValue("Records",CHKFileRecord);
@@ -195,11 +195,11 @@ public class ABCGetChkFile {
                 ex.printStackTrace();
 
                 log.info("Log-- Getting ABC CheckFileRecord End===========================");
-                return -1;
+                return RETURNCODE_FAILURE_N1;
               }
 
                 log.info("Log-- Getting ABC CheckFileRecord End===========================");
-                return 0;
+                return RETURNCODE_SUCCESS_0;
 
             } 
             else {
@@ -212,7 +212,7 @@ public class ABCGetChkFile {
                         + " & RespMsg:"
                         + RespMsg);
                 log.info("Log-- Getting ABC CheckFileRecord End===========================");
-                return -1;
+                return RETURNCODE_FAILURE_N1;
             }
 
         } catch (Exception ex) {
@@ -222,7 +222,7 @@ public class ABCGetChkFile {
             ex.printStackTrace();
 
             log.info("Log-- Getting ABC CheckFileRecord End===========================");
-            return -1;
+            return RETURNCODE_FAILURE_N1;
         }
     }
     
