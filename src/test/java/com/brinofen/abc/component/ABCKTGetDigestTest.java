@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.math.BigInteger;
 import java.security.KeyStore;
 import java.security.Signature;
+import java.util.HexFormat;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class ABCKTGetDigestTest extends AtomTest {
     private static final String ALIAS = "MPGS Keypair for ABC";
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
 
     private File keystore() throws Exception {
         File store = new File(dir.getRoot(), "mpgs.keystore");
@@ -50,8 +45,7 @@ public class ABCKTGetDigestTest extends AtomTest {
         Signature verifier = Signature.getInstance("MD5withRSA");
         verifier.initVerify(ks.getCertificate(ALIAS));
         verifier.update(body.getBytes());
-        byte[] bytes = new BigInteger("01" + signature, 16).toByteArray();
-        assertTrue(verifier.verify(java.util.Arrays.copyOfRange(bytes, 1, bytes.length)));
+        assertTrue(verifier.verify(HexFormat.of().parseHex(signature)));
     }
 
     @Test

@@ -1,21 +1,23 @@
 package com.brinofen.abc.component;
 
+import com.brinofen.atc.AtomRunner;
 import com.brinofen.hilib.HiATLParam;
 import com.brinofen.message.HiMessageContext;
+
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 
 /** Calls atoms as the platform does: arguments from name=value words and a fresh message. */
 abstract class AtomTest {
     protected HiMessageContext ctx;
 
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
     /** The arguments; also gives ctx a fresh message, so execute(args(...), ctx) reads it. */
     protected HiATLParam args(String... nameValues) {
         ctx = new HiMessageContext();
-        HiATLParam params = new HiATLParam();
-        for (String nameValue : nameValues) {
-            int eq = nameValue.indexOf('=');
-            params.put(nameValue.substring(0, eq), nameValue.substring(eq + 1));
-        }
-        return params;
+        return AtomRunner.arguments(nameValues);
     }
 
     protected String body(String name) {

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertNull;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The jobs that need no bank, and the checks that answer before the bank is asked. */
 public class AtomsWithoutBankTest extends AtomTest {
     private static final String RECORDS = "P|ON1|0.01|52|20110421125546|&P|ON2|0.02|53|20110421125547|&";
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
 
     @Test
     public void chkFileSaveKeepsTheRecordsOfTheType() throws Exception {

@@ -16,16 +16,11 @@ import java.time.format.DateTimeFormatter;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The jobs that talk to the bank, against the bank stand-in on a free port. */
 public class BankFlowTest extends AtomTest {
     private HttpServer bank;
-
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
 
     @Before
     public void startBank() throws Exception {
